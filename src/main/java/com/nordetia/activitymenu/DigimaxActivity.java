@@ -237,7 +237,7 @@ public class DigimaxActivity extends BaseActivity {
                     namePhoneType.put("Phone", number);
 
                     switch (ntype) {
-                        case "0":
+                        case "3":
                             namePhoneType.put("Type", "Work");
                             break;
                         case "1":
@@ -314,7 +314,7 @@ public class DigimaxActivity extends BaseActivity {
         List<IconSpinnerItem> itemList = new ArrayList<>();
 
         for (String nama : namas) {
-            itemList.add(new IconSpinnerItem(null, nama));
+            itemList.add(new IconSpinnerItem(nama, null));
         }
 
         IconSpinnerAdapter iconSpinnerAdapter = new IconSpinnerAdapter(digi_switch);
@@ -325,7 +325,7 @@ public class DigimaxActivity extends BaseActivity {
 
         // Choosing a type starts a price check at once, using whatever destination is typed at
         // that moment.
-        digi_switch.setOnSpinnerItemSelectedListener((p, newItem) -> {
+        digi_switch.setOnSpinnerItemSelectedListener((oldIndex, oldItem, p, newItem) -> {
             digiPos = p;
             cekHarga(p);
         });
@@ -552,21 +552,18 @@ public class DigimaxActivity extends BaseActivity {
                         aHarga.add(new Cekharga(kode, nama, harga, namga));
 
                         // Each parsed product is also written to DBProduk, by update when a stored
-                        // row has the same code.
-                        if (!produkList.isEmpty()) {
-                            try {
-                                for (Produk pd : produkList) {
-                                    if (pd.getKode().equals(kode)) {
-                                        dbProduk.updateProduk(pd.getId(), kode, nama);
-                                    } else {
-                                        dbProduk.insertProduk(kode, nama);
-                                    }
-                                }
-                            } catch (Exception er) {
-                                er.getStackTrace();
+                        // row has the same code, else by insert, after which the list is reloaded.
+                        Produk stored = null;
+                        for (Produk pd : produkList) {
+                            if (pd.getKode().equals(kode)) {
+                                stored = pd;
                             }
+                        }
+                        if (stored != null) {
+                            dbProduk.updateProduk(stored.getId(), kode, nama);
                         } else {
                             dbProduk.insertProduk(kode, nama);
+                            produkList = dbProduk.getAllProduk();
                         }
                     }
                 } catch (Exception ex) {
