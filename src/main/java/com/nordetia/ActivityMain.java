@@ -2,6 +2,7 @@ package com.nordetia;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -48,9 +49,8 @@ public class ActivityMain extends AppCompatActivity {
      * Util.getSaldo.
      */
     public static void sendChat(Context context, String pesan) {
-        Context app = context.getApplicationContext();
-        String alamat = PreferenceManager.getDefaultSharedPreferences(app)
-                .getString("server", app.getString(R.string.server_default));
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
+        String alamat = prefs.getString("server", context.getString(R.string.server_default));
         new Thread(() -> {
             String balasan;
             try {
@@ -64,8 +64,7 @@ public class ActivityMain extends AppCompatActivity {
                 }
                 Matcher saldo = SALDO.matcher(balasan);
                 if (saldo.find()) {
-                    PreferenceManager.getDefaultSharedPreferences(app).edit()
-                            .putString("saldo", saldo.group(1)).apply();
+                    prefs.edit().putString("saldo", saldo.group(1)).apply();
                 }
             } catch (IOException e) {
                 balasan = e.toString();
