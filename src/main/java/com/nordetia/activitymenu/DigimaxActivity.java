@@ -257,7 +257,7 @@ public class DigimaxActivity extends BaseActivity {
             cursor.close();
 
         } catch (Exception e) {
-            e.getStackTrace();
+            Log.e(TAG, String.valueOf(e));
         }
 
         // Each suggestion row is the name/phone/type map built above. Only its "Phone" value is
@@ -409,8 +409,8 @@ public class DigimaxActivity extends BaseActivity {
                     try {
                         // All non-digits are stripped before parsing. "Rp 10.000" gives 10000.
                         // "Gangguan" or "Kosong" leaves an empty string, the parse fails, and the
-                        // value stays 0, so those rows never enable buying. Values over
-                        // Integer.MAX_VALUE also fail and stay 0.
+                        // value stays 0, so those rows clear the price and disable buying. Values
+                        // over Integer.MAX_VALUE also fail and stay 0.
                         parsedInt = Integer.parseInt(mHargaValue.replaceAll("[\\D+]", ""));
                     } catch (NumberFormatException e) {
                         Log.e(TAG, String.valueOf(e));
@@ -420,6 +420,10 @@ public class DigimaxActivity extends BaseActivity {
                         harga.setText(mHargaValue);
                         beli.setEnabled(true);
                         beli.setBackgroundResource(R.drawable.rounded_rectangle_accent);
+                    } else {
+                        harga.setText("");
+                        beli.setEnabled(false);
+                        beli.setBackgroundResource(R.drawable.rounded_rectangle_primary);
                     }
                 }
             } else {
@@ -639,6 +643,7 @@ public class DigimaxActivity extends BaseActivity {
                 // The picker returns a phone-data URI, so the first row holds the chosen number.
                 // It is normalised the same way as the suggestion list.
                 contact = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                c.close();
 
                 Log.e("Number", contact);
 

@@ -176,6 +176,10 @@ public class DigimaxActivityTest {
         rv.getChildAt(0).performClick();
         assertEquals("Rp 10500", text(d.findViewById(R.id.harga)));
         assertTrue(d.findViewById(R.id.beli).isEnabled());
+        rv.getChildAt(2).performClick();
+        assertEquals("", text(d.findViewById(R.id.harga)));
+        assertFalse(d.findViewById(R.id.beli).isEnabled());
+        rv.getChildAt(0).performClick();
         check(d, 1);
         assertEquals("", text(d.findViewById(R.id.harga)));
         assertFalse(d.findViewById(R.id.beli).isEnabled());
