@@ -35,8 +35,6 @@ import com.nordetia.database.Produk;
 import com.nordetia.listener.PesanViewModel;
 import com.nordetia.model.Cekharga;
 import com.nordetia.model.TagihDigimax;
-import com.nordetia.regexjava.MatcherMakbul;
-import com.nordetia.regexjava.PatternMakbul;
 import com.nordetia.utils.Pin;
 import com.nordetia.utils.Setup;
 import com.nordetia.utils.Util;
@@ -56,6 +54,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -530,9 +530,9 @@ public class DigimaxActivity extends BaseActivity {
             Log.d("getMessage3", Arrays.toString(matchList));
 
             for (String item : matchList) {
-                MatcherMakbul matcher;
+                Matcher matcher;
                 try {
-                    matcher = PatternMakbul.compile(regex_max).matcher(item);
+                    matcher = Pattern.compile(regex_max).matcher(item);
 
                     while (matcher.find()) {
                         String kode = matcher.group("kode");
