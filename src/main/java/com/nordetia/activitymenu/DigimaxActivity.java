@@ -137,7 +137,7 @@ public class DigimaxActivity extends BaseActivity {
         Bundle bundle= getIntent().getExtras();
 
         // The REMARK extra is required; starting this screen without extras throws here.
-        mRemark = (String) Objects.requireNonNull(bundle).get("REMARK");
+        mRemark = Objects.requireNonNull(bundle).getString("REMARK");
 
         initView();
         setAdapter();
@@ -190,7 +190,7 @@ public class DigimaxActivity extends BaseActivity {
         }
     }
 
-    private void contactsTask2() {
+    private void pickContactTask() {
         if (hasContactsPermissions()) {
             Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
             startActivityForResult(intent, CONTACT_PICKER_REQUEST);
@@ -378,10 +378,10 @@ public class DigimaxActivity extends BaseActivity {
                         Pin pinSave = Util.getPin(this);
                         String mPin = pinSave.getPin_trx();
 
-                        openTrxKirim3(kodeTrx, mTujuan, mPin, mHargaValue, mProdukValue, mKodeValue);
+                        openTrxKirim(kodeTrx, mTujuan, mPin, mHargaValue, mProdukValue, mKodeValue);
 
                     } else {
-                        dialogTrxPin3(kodeTrx, mTujuan, mHargaValue, mProdukValue, mKodeValue);
+                        dialogTrxPin(kodeTrx, mTujuan, mHargaValue, mProdukValue, mKodeValue);
                     }
                     alertDialog.dismiss();
                 });
@@ -436,7 +436,7 @@ public class DigimaxActivity extends BaseActivity {
 
         findViewById(R.id.contact).setOnClickListener(v -> {
             tujuan_lay.setError(null);
-            contactsTask2();
+            pickContactTask();
         });
     }
 
@@ -451,8 +451,6 @@ public class DigimaxActivity extends BaseActivity {
         if (digiPos > -1) {
             String[] kodes = kode_max.split(",");
             String cekCode = cek_max + kodes[idx];
-
-            mTujuan = Objects.requireNonNull(tujuan.getText()).toString();
 
             mCekFormat = getResources().getString(R.string.cek_ppob);
 
@@ -551,9 +549,9 @@ public class DigimaxActivity extends BaseActivity {
                         // If the harga group holds no digits, this throws. The exception is caught
                         // per piece, so that match and any later matches in the same piece are
                         // never added.
-                        Long namga = Long.parseLong(matcher.group("harga").replaceAll("\\D+", ""));
+                        Long nilaiHarga = Long.parseLong(matcher.group("harga").replaceAll("\\D+", ""));
 
-                        aHarga.add(new Cekharga(kode, nama, harga, namga));
+                        aHarga.add(new Cekharga(kode, nama, harga, nilaiHarga));
 
                         // Each parsed product is also written to DBProduk, by update when a stored
                         // row has the same code, else by insert, after which the list is reloaded.
@@ -631,8 +629,8 @@ public class DigimaxActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         //Check response
         if (requestCode == CONTACT_PICKER_REQUEST) {
-            // -1 is Activity.RESULT_OK; a cancelled pick leaves the destination unchanged.
-            if (resultCode == -1) {
+            // A cancelled pick leaves the destination unchanged.
+            if (resultCode == RESULT_OK) {
                 //data.getData() is the contact URI
                 Uri contactURI = data.getData();
                 //Querying the database with URI returns the phone numbers as a Cursor
@@ -668,7 +666,7 @@ public class DigimaxActivity extends BaseActivity {
      * The buy click passes the bayar code plus type code as mKode and the selected row's code as
      * mId, which is sent under IDPRODUK.
      */
-    public void openTrxKirim3(String mKode, String mNomor, String mPin, String mHarga, String mProduk, String mId) {
+    public void openTrxKirim(String mKode, String mNomor, String mPin, String mHarga, String mProduk, String mId) {
 
         Intent intent = new Intent(this, KirimActivity.class);
         intent.putExtra("KODEPRODUK", mKode);
@@ -681,7 +679,7 @@ public class DigimaxActivity extends BaseActivity {
         startActivity(intent);
     }
 
-    public void dialogTrxPin3(String Kode, String Tujuan, String Harga, String mProduk, String mIdProduk) {
+    public void dialogTrxPin(String Kode, String Tujuan, String Harga, String mProduk, String mIdProduk) {
         final androidx.appcompat.app.AlertDialog alertDialog =
                 new androidx.appcompat.app.AlertDialog.Builder(this).create();
 
@@ -698,7 +696,7 @@ public class DigimaxActivity extends BaseActivity {
             // An empty PIN keeps the dialog open and shows an error instead of starting the
             // transaction.
             if (!TextUtils.isEmpty(mPin)) {
-                openTrxKirim3(Kode, Tujuan, mPin, Harga, mProduk, mIdProduk);
+                openTrxKirim(Kode, Tujuan, mPin, Harga, mProduk, mIdProduk);
                 alertDialog.dismiss();
             } else {
                 pin.setError("Empty");

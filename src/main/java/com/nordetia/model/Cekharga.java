@@ -8,13 +8,13 @@ public class Cekharga {
     private final String kode;
     private final String nama;
     private final String harga;
-    private final Long namga;
+    private final Long nilaiHarga;
 
-    public Cekharga(String kode, String nama, String harga, Long namga) {
+    public Cekharga(String kode, String nama, String harga, Long nilaiHarga) {
         this.kode = kode;
         this.nama = nama;
         this.harga = harga;
-        this.namga = namga;
+        this.nilaiHarga = nilaiHarga;
     }
 
     public String getKode() {
@@ -36,11 +36,11 @@ public class Cekharga {
         }
         Cekharga c = (Cekharga) o;
         return Objects.equals(kode, c.kode) && Objects.equals(nama, c.nama)
-                && Objects.equals(harga, c.harga) && Objects.equals(namga, c.namga);
+                && Objects.equals(harga, c.harga) && Objects.equals(nilaiHarga, c.nilaiHarga);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(kode, nama, harga, namga);
+        return Objects.hash(kode, nama, harga, nilaiHarga);
     }
 }
